@@ -30,7 +30,7 @@ fun Avatar(
                 .size(96.dp)
                 .background(
                     colors.backgroundColor,
-                    shape = RoundedCornerShape(AppTheme.dimensions().cornerRadius()),
+                    shape = RoundedCornerShape(AppTheme.spacing.cardCornerRadius),
                 ).testTag(testTag),
         contentAlignment = Alignment.Center,
     ) {

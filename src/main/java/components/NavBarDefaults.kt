@@ -51,11 +51,11 @@ object NavBarDefaults {
      */
     @Composable
     fun colors(
-        backgroundColor: Color = AppTheme.colorScheme().colorPalette().gray100(),
-        iconColor: Color = AppTheme.colorScheme().colorPalette().black(),
-        iconPressedColor: Color = AppTheme.colorScheme().colorPalette().black75(),
-        titleColor: Color = AppTheme.colorScheme().colorPalette().titleText(),
-        dividerColor: Color = AppTheme.colorScheme().colorPalette().gray300(),
+        backgroundColor: Color = AppTheme.colors.colorPalette.gray100,
+        iconColor: Color = AppTheme.colors.colorPalette.black,
+        iconPressedColor: Color = AppTheme.colors.colorPalette.black75,
+        titleColor: Color = AppTheme.colors.colorPalette.titleText,
+        dividerColor: Color = AppTheme.colors.colorPalette.gray300,
     ): NavBarColors {
         return NavBarColors(
             backgroundColor = backgroundColor,
@@ -72,11 +72,11 @@ object NavBarDefaults {
      */
     @Composable
     fun authColors(
-        backgroundColor: Color = AppTheme.colorScheme().colorPalette().custom_f9fefa(),
-        iconColor: Color = AppTheme.colorScheme().colorPalette().gray700(),
-        iconPressedColor: Color = AppTheme.colorScheme().colorPalette().gray600(),
-        titleColor: Color = AppTheme.colorScheme().colorPalette().blue900(),
-        dividerColor: Color = AppTheme.colorScheme().colorPalette().authDivider(),
+        backgroundColor: Color = AppTheme.colors.colorPalette.custom_f9fefa,
+        iconColor: Color = AppTheme.colors.colorPalette.gray700,
+        iconPressedColor: Color = AppTheme.colors.colorPalette.gray600,
+        titleColor: Color = AppTheme.colors.colorPalette.blue900,
+        dividerColor: Color = AppTheme.colors.colorPalette.authDivider,
     ): NavBarColors {
         return NavBarColors(
             backgroundColor = backgroundColor,

@@ -45,7 +45,7 @@ val LocalShapes = staticCompositionLocalOf { createShapes() }
  */
 @OptIn(ExperimentalMaterial3Api::class)
 val DefaultContentConfig = RippleConfiguration(
-    Color.f(),
+    Color.Unspecified,
     RippleAlpha(0f, 0f, 0f, 0f)
 )
 

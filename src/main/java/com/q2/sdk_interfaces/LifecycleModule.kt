@@ -1,7 +1,6 @@
 package com.q2.sdk_interfaces
 
 import android.content.Intent
-import f8.e_2
 
 /**
  * Callbacks without a body must be implemented; the ones with default bodies are optional.
@@ -42,7 +41,6 @@ interface LifecycleModule : SDKModule {
     /**
      * Called when the user has reached the landing page.
      */
-    @e_2
     fun onLandingPageReached() {
         // Default implementation does nothing
     }

@@ -8,9 +8,9 @@ import android.graphics.Typeface
 import android.os.Parcelable
 import android.webkit.ValueCallback
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.o_2
+import androidx.fragment.app.Fragment
 import com.q2.app.q2_modules.SdkModuleConfig
-import e.a_2
+import androidx.activity.result.contract.ActivityResultContract
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -55,7 +55,7 @@ abstract class SdkUtils(
 
     abstract val launchIntent: Intent
 
-    abstract val rdcContract: a_2<*, *>
+    abstract val rdcContract: ActivityResultContract<*, *>
 
     /**
      * Reading currentTheme may throw JSONException, and the value may also be null.
@@ -81,7 +81,7 @@ abstract class SdkUtils(
      */
     abstract fun presentUrl(url: String, target: WebNavigationTarget, config: BrowserConfig? = null)
 
-    abstract fun showFragment(frag : o_2)
+    abstract fun showFragment(frag : Fragment)
 
     abstract fun showDialogFragment(frag : DialogFragment)
 

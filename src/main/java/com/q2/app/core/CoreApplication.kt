@@ -9,7 +9,7 @@ import com.apiguard3.APIGuard
 import com.bugsnag.android.Bugsnag
 import com.bugsnag.android.Configuration
 import com.bugsnag.android.ThreadSendPolicy
-import com.q2.app.core.managers.FontManager
+import com.q2.q2_ui_components.utils.FontManager
 import com.q2.app.core.modules.sdk.Q2SdkUtilsFactory
 import com.q2.app.core.utils.Settings
 import com.q2.app.core.utils.SystemUtils
@@ -21,7 +21,7 @@ import com.q2.module_interfaces.DeviceSecurityModule
 import com.q2.pendo.PendoEntryPoint
 import java.io.IOException
 import java.security.cert.Certificate
-import na.LogFactory
+import logging.LogFactory
 import org.json.JSONException
 
 open class CoreApplication : Application(), APIGuard.InitializationCallback {

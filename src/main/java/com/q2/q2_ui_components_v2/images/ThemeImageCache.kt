@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
+import logging.LogFactory
 
 import retrofit2.Retrofit
 
@@ -137,7 +138,7 @@ object ThemeImageCache {
         val imageDir = File(context.filesDir, imagePath)
         if (!imageDir.exists()) {
             if (!imageDir.mkdirs()) {
-                na.a_2.a.c("Failed to create a directory to store the image: $imageDir")
+                LogFactory.shared.log("Failed to create a directory to store the image: $imageDir")
                 return
             }
         }
@@ -148,7 +149,7 @@ object ThemeImageCache {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
             }
         } catch (e: Exception) {
-            na.a_2.a.d(e)
+            LogFactory.shared.error(e)
         }
     }
 }

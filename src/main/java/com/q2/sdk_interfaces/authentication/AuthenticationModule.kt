@@ -2,9 +2,8 @@ package com.q2.sdk_interfaces.authentication
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.o_2
+import androidx.fragment.app.Fragment
 import com.q2.sdk_interfaces.SDKModule
-import q8.a_2
 
 interface AuthenticationModule : SDKModule {
 
@@ -17,9 +16,9 @@ interface AuthenticationModule : SDKModule {
         val keyFragmentResult = "com.q2.sdk_interfaces.authentication.fragmentResultKey"
     }
 
-    fun showAuthenticationFragment() : o_2
+    fun showAuthenticationFragment() : Fragment
 
-    fun onLoginFailed(frag : o_2, msg: String)
+    fun onLoginFailed(frag : Fragment, msg: String)
 
     /**
      * Both are suspend functions and must be called from a coroutine.
@@ -30,7 +29,7 @@ interface AuthenticationModule : SDKModule {
     /**
      * The default calls onComplete right away and does nothing else.
      */
-    fun logOut(context: Context, onComplete: a_2<Unit>) {
+    fun logOut(context: Context, onComplete: () -> Unit) {
         onComplete()
     }
 

@@ -1,20 +1,19 @@
 package com.q2.sdk_interfaces.camera
 
 import android.content.Context
-import d.c_2
-import d.e_2
-import e.a_2
-import q8.l_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.ActivityResultRegistryOwner
+import androidx.activity.result.contract.ActivityResultContract
 
 interface CameraModule {
 
     fun registerForCameraResult(
-        owner: e_2,
-        onResult: l_2<CameraModuleResult, Unit>
-    ): c_2<CameraModuleConfiguration> {
+        owner: ActivityResultRegistryOwner,
+        onResult: (CameraModuleResult) -> Unit
+    ): ActivityResultLauncher<CameraModuleConfiguration> {
         // Every registration uses the same REGISTRATION_KEY_PREFIX key together with this module's
         // contract.
-        return owner.activityResultRegistry.j(
+        return owner.activityResultRegistry.register(
             REGISTRATION_KEY_PREFIX,
             contract
         ) {
@@ -29,12 +28,12 @@ interface CameraModule {
     fun startCameraFlow(
         context: Context,
         configuration: CameraModuleConfiguration,
-        launcher: c_2<CameraModuleConfiguration>
+        launcher: ActivityResultLauncher<CameraModuleConfiguration>
     ) {
-        launcher.a(configuration)
+        launcher.launch(configuration)
     }
 
-    val contract : a_2<CameraModuleConfiguration, CameraModuleResult>
+    val contract : ActivityResultContract<CameraModuleConfiguration, CameraModuleResult>
 
     fun submitCapturedImages(
         captureResult: CameraModuleResult.Success,

@@ -13,8 +13,8 @@ import com.q2.sdk_interfaces.camera.CameraModuleCaptureType
 import com.q2.sdk_interfaces.camera.CameraModuleConfiguration
 import com.q2.sdk_interfaces.camera.CameraModuleResult
 import com.q2.sdk_interfaces.camera.CameraModuleSubmissionCallback
-import d.c_2
-import na.a_2
+import androidx.activity.result.ActivityResultLauncher
+import logging.LogFactory
 import java.io.File
 
 /**
@@ -23,7 +23,7 @@ import java.io.File
 class CameraModuleHelper(private val fragment: Fragment) {
 
     private var cameraModule: CameraModule? = null
-    private var cameraLauncher: c_2? = null
+    private var cameraLauncher: ActivityResultLauncher<CameraModuleConfiguration>? = null
 
     /**
      * Initialize CameraModule and register for result callbacks
@@ -43,7 +43,7 @@ class CameraModuleHelper(private val fragment: Fragment) {
                 }
             }
         } catch (e: Exception) {
-            a_2.a.e(e, "Failed to initialize CameraModule, will use legacy system")
+            LogFactory.shared.error(e, "Failed to initialize CameraModule, will use legacy system")
             // Both fields are cleared so a module found before the failure is never used without
             // its launcher.
             resetToLegacy()
@@ -131,7 +131,7 @@ class CameraModuleHelper(private val fragment: Fragment) {
             else -> {
                 // Any unrecognised capture string is treated as a front capture rather than
                 // rejected.
-                a_2.a.g("Unknown capture type: $requiredCheckImages, defaulting to Front")
+                LogFactory.shared.log("Unknown capture type: $requiredCheckImages, defaulting to Front")
                 CameraModuleCaptureType.Front
             }
         }

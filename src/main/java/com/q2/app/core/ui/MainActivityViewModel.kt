@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import theme.ThemeRepository
+import com.q2.q2_ui_components_v2.theme.repository.ThemeRepository
 import com.q2.app.core.controllers.AppInitializationController
 import kotlinx.coroutines.launch
 

@@ -7,14 +7,14 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.graphics.ColorUtils
 
-import com.pridalia.dps.mobile.sdk.bridge.controller.a_2
+import com.pridalia.dps.mobile.sdk.bridge.controller.BridgeViewProvider
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.q2.app.modules.pridalia_zelle_sdk.databinding.ActivityPridaliaZelleSdkactivityBinding
 import com.q2.q2_ui_components.theme.AppColors
 import com.q2.q2_ui_components.theme.Theme
 
-import v2.b_2
+import v2.BridgeConfig
 
 class PridaliaZelleSDKActivity : AppCompatActivity() {
 
@@ -72,7 +72,7 @@ class PridaliaZelleSDKActivity : AppCompatActivity() {
         val product = dataModel.product
         val zelleToken = dataModel.token
 
-        // These keys go to b_2 unchanged, and each maps to a title/message pair taken from string
+        // These keys go to BridgeConfig unchanged, and each maps to a title/message pair taken from string
         // resources.
         val pdMessageMaps = mapOf(
             "pd_contact" to contactsPDMessage,
@@ -80,7 +80,7 @@ class PridaliaZelleSDKActivity : AppCompatActivity() {
             "pd_gallery" to photosPDMessage
         )
 
-        val bridgeConfig = b_2(
+        val bridgeConfig = BridgeConfig(
             null,
             zelleURL,
             instId,
@@ -93,14 +93,14 @@ class PridaliaZelleSDKActivity : AppCompatActivity() {
 
         )
 
-        // Because of lazy, a_2 is built only at the a() call, after k(true) has been applied to
+        // Because of lazy, BridgeViewProvider is built only at the createBridgeView() call, after setLoggingEnabled(true) has been applied to
         // bridgeConfig.
         val bridgeViewProvider by lazy {
-            a_2(this, bridgeConfig)
+            BridgeViewProvider(this, bridgeConfig)
         }
 
-        bridgeConfig.k(true)
-        val bridgeWebView = bridgeViewProvider.a()
+        bridgeConfig.setLoggingEnabled(true)
+        val bridgeWebView = bridgeViewProvider.createBridgeView()
 
         val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(R.id.pridalia_sdk_webview, bridgeWebView)

@@ -8,13 +8,14 @@ import android.view.LayoutInflater
 import android.widget.ImageButton
 import android.widget.LinearLayout
 
-import c1.a_2
+import androidx.core.content.ContextCompat
 
 import com.bugsnag.android.Bugsnag
 import com.q2.q2_ui_components.R
 import com.q2.q2_ui_components.databinding.SystemNotificationBinding
 import com.q2.q2_ui_components.theme.AppColors
 import com.q2.q2_ui_components.theme.Theme
+import logging.LogFactory
 
 class SystemNotification @JvmOverloads constructor(
     context: Context,
@@ -48,7 +49,7 @@ class SystemNotification @JvmOverloads constructor(
             try {
                 parsedColor = Color.parseColor(color)
             } catch (e: Exception) {
-                na.a_2.a.a(TAG, "Exception trying to getColorFromColorString with String: $color\n\t:Exception: ${e.message}")
+                LogFactory.shared.tag(TAG).log("Exception trying to getColorFromColorString with String: $color\n\t:Exception: ${e.message}")
                 Bugsnag.notify(e)
                 return Color.parseColor("#FFFFFF")
             }
@@ -71,7 +72,7 @@ class SystemNotification @JvmOverloads constructor(
     private fun updateTheme(appColors: AppColors, context: Context) {
         this.appColors = appColors
         // If no drawable comes back, the frame is left with no background.
-        val background = a_2.e(context, R.drawable.system_notification_border_rounded) as GradientDrawable?
+        val background = ContextCompat.getDrawable(context, R.drawable.system_notification_border_rounded) as GradientDrawable?
         background?.setColor(getColorFromColorString(appColors.quicktipBackgroundColor))
         binding.systemNotificationFrameLayout.background = background
         binding.systemNotificationClose.setColorFilter(getColorFromColorString(appColors.quicktipTextColor))

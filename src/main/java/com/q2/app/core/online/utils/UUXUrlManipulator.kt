@@ -1,6 +1,6 @@
 package com.q2.app.core.online.utils
 
-import na.a_2
+import logging.LogFactory
 import org.json.JSONObject
 
 class UUXUrlManipulator(private val settings: JSONObject) {
@@ -43,7 +43,7 @@ class UUXUrlManipulator(private val settings: JSONObject) {
         try {
             targetUrlBase = settings.getString("targetURLBase")
         } catch (e:Exception) {
-            a_2.a.c("Unable to parse targetURLBase from settings", e)
+            LogFactory.shared.error(e, "Unable to parse targetURLBase from settings")
             return false
         }
         return url.contains(targetUrlBase) && url.contains("uux.aspx")

@@ -8,7 +8,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import theme.AppTheme
+import app.theme.AppTheme
 import com.q2.app.q2_modules.SdkModuleStore
 import com.q2.q2_ui_components.biometrics.SystemBiometricsEnrollmentDialog
 import com.q2.sdk_interfaces.authentication.AuthenticationModule

@@ -27,10 +27,10 @@ import com.q2.app.core.R
 
 import components.AppSwitch
 import components.Avatar
-import components.AvatarColors
-import components.NavBar
+import components.AvatarDefaults
+import components.NavBarDefaults
 
-import n7.testTag
+import extensions.testTag
 
 import app.theme.AppTheme
 
@@ -56,11 +56,11 @@ fun BiometricsSettingsScreen(
                 .testTag(testTag)
                 .background(AppTheme.colors.palette.background)
         ) {
-            NavBar.UpButtonNavBar(
+            NavBarDefaults.UpButtonNavBar(
                 title = stringResource(R.string._t_mob_biometrics_settings_title),
-                onClick = { onBackButtonClick() },
-                contentDescription = "biometricsSettingsNavBar",
-                colors = NavBar.colors()
+                onBackButtonClick = { onBackButtonClick() },
+                testTag = "biometricsSettingsNavBar",
+                colors = NavBarDefaults.colors()
             )
 
             Box(
@@ -86,7 +86,7 @@ fun BiometricsSettingsScreen(
                 ) {
                     Avatar(
                         testTag = "biometricsAvatar",
-                        avatarColors = AvatarColors.blue()
+                        colors = AvatarDefaults.blue()
                     )
                     // Clip comes first so the surface background is cut to the rounded corners.
                     // The border uses the same shape so its outline follows that edge. Padding is

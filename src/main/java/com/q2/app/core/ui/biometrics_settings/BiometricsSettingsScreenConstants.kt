@@ -4,9 +4,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Private, so these dimensions are usable only within this file; bottom padding is zero.
+ * Internal, so these dimensions are shared by this package's screen files; bottom padding is zero.
  */
-private object BiometricsSettingsScreenConstants {
+internal object BiometricsSettingsScreenConstants {
     val CONTENT_HORIZONTAL_PADDING = 16.dp
     val CONTENT_VERTICAL_PADDING_TOP = 32.dp
     val CONTENT_VERTICAL_PADDING_BOTTOM = 0.dp

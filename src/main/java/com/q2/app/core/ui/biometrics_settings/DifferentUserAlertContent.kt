@@ -11,14 +11,14 @@ internal fun DifferentUserAlertContent(activity: BiometricsSettingsActivity) {
     // The negative label is null; only the positive button gets a handler.
     val strings = ModalDialogDefaults.ModalDialogStrings(
         title = activity.getString(R.string._t_mob_modules_inboundsso_different_user_alert_title),
-        message = activity.getString(R.string._t_mob_modules_inboundsso_different_user_alert_message),
-        positiveButton = activity.getString(R.string._t_ok),
-        negativeButton = null
+        description = activity.getString(R.string._t_mob_modules_inboundsso_different_user_alert_message),
+        positiveButtonText = activity.getString(R.string._t_ok),
+        negativeButtonText = null
     )
 
     ModalDialogDefaults.ModalContentWithPositiveAndNegativeButton(
-        strings = strings,
-        onPositiveCLickListener = remember(activity) {
+        modalDialogStrings = strings,
+        onPositiveClick = remember(activity) {
             { activity.viewModel.onDifferentUserDialogConfirmed() }
         })
 }

@@ -41,8 +41,8 @@ class OverBrowserActivity : ComponentActivity() {
                     OverBrowser(
                         url = url,
                         overBrowserWebViewClient = overBrowserWebViewClient,
-                        hideOverBrowserUrl = hideOverBrowserUrl,
-                        onBackClick = { finish() }
+                        hideTitle = hideOverBrowserUrl,
+                        onCloseButtonClick = { finish() }
                     )
                 } else {
                     // Return back to the previous view and log this

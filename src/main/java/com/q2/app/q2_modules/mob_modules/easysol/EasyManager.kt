@@ -6,8 +6,9 @@ import com.q2.app.q2_modules.mob_modules.easysol.usecase.BlockUserUseCase
 import com.q2.module_interfaces.DeviceSecurityModule
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import z7.UseCase
-import z7.UseCaseHandler
+import logging.LogFactory
+import usecase.UseCase
+import usecase.UseCaseHandler
 
 object EasyManager : IEasyManager {
 
@@ -38,13 +39,13 @@ object EasyManager : IEasyManager {
         onCheckFinished: (blockAction:Boolean, message:Any?) -> Unit
     ) {
 
-        na.a_2.a.i(TAG).a("Checking EasySolutions")
+        LogFactory.shared.tag(TAG).log("Checking EasySolutions")
 
         shouldEasySolutionsBlockLogin(
             username,
             object : UseCase.UseCaseCallback<BlockUserUseCase.ResponseValue> {
                 override fun onSuccess(response: BlockUserUseCase.ResponseValue) {
-                    na.a_2.a.i(TAG).a("EasySolutions result. should block user: ${response.isBlocked}")
+                    LogFactory.shared.tag(TAG).log("EasySolutions result. should block user: ${response.isBlocked}")
                     // The message is fetched from the module whether or not the user is blocked.
                     // Callers decide from the flag.
                     onCheckFinished(
@@ -71,7 +72,7 @@ object EasyManager : IEasyManager {
             username,
             object : UseCase.UseCaseCallback<BlockUserUseCase.ResponseValue> {
                 override fun onSuccess(response: BlockUserUseCase.ResponseValue) {
-                    na.a_2.a.i(TAG).a("EasySolutions result. should block user: ${response.isBlocked}")
+                    LogFactory.shared.tag(TAG).log("EasySolutions result. should block user: ${response.isBlocked}")
                     cx.resume(
                         EasyManagerResult(
                             response.isBlocked,

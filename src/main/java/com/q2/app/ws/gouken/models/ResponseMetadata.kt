@@ -1,13 +1,13 @@
 package com.q2.app.ws.gouken.models
 
-import okhttp3.u_2
+import okhttp3.Headers
 
 /**
- * requestMethod and requestUrl are optional and default to null.
+ * method and url are optional and default to null.
  */
 data class ResponseMetadata(
     val statusCode: Int,
-    val headers: u_2,
-    val requestMethod: String? = null,
-    val requestUrl: String? = null
+    val headers: Headers,
+    val method: String? = null,
+    val url: String? = null
 )

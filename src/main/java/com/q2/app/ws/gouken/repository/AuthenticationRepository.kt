@@ -5,13 +5,13 @@ import com.q2.app.ws.gouken.models.NetworkResult
 import com.q2.app.ws.models.AuthenticateExternalUserRequestEntity
 import com.q2.app.ws.models.AuthenticateExternalUserResponseEntity
 import com.q2.app.ws.models.preLogonUser.PreLogonUserResponse
-import okhttp3.e0_2
+import okhttp3.ResponseBody
 
 interface AuthenticationRepository {
 
-    suspend fun performLogin(jsonObject: JsonObject): NetworkResult<e0_2>
-    suspend fun performPreLogonUser(jsonObject: JsonObject): NetworkResult<e0_2>
-    suspend fun performPostPreLogonUser(jsonObject: JsonObject): NetworkResult<e0_2>
+    suspend fun performLogin(jsonObject: JsonObject): NetworkResult<ResponseBody>
+    suspend fun performPreLogonUser(jsonObject: JsonObject): NetworkResult<ResponseBody>
+    suspend fun performPostPreLogonUser(jsonObject: JsonObject): NetworkResult<ResponseBody>
     /**
      * Overloads the JsonObject version; this one takes no body and returns a typed
      * PreLogonUserResponse.

@@ -1,0 +1,6 @@
+package app.files
+
+/**
+ * Base of the app's file helpers.
+ */
+abstract class FileBase

@@ -1,0 +1,7 @@
+package colors
+
+import org.json.JSONObject
+
+class SecondaryColors(theme: JSONObject?) {
+    val surface = theme.themeColor("secondarySurface", 0xFF00857C)
+}

@@ -1,0 +1,3 @@
+package com.q2.app.ws.models.preLogonUser
+
+data class PreLogonUserResponse(val status: String?)
