@@ -1,6 +1,6 @@
 // Stand-in for an outside check-capture camera module (a camera is a device): its contract starts
-// a plain capture screen that saves a blank image for the requested side, and a submission
-// succeeds when both images exist.
+// a plain capture screen that saves a blank image for the requested side (leaving it gives no
+// result), and a submission succeeds when both images exist.
 package com.q2.standins
 
 import android.app.Activity
@@ -21,12 +21,12 @@ import java.io.File
 
 class CameraStandInModule : CameraModule {
 
-    override val contract = object : ActivityResultContract<CameraModuleConfiguration, CameraModuleResult>() {
+    override val contract = object : ActivityResultContract<CameraModuleConfiguration, CameraModuleResult?>() {
         override fun createIntent(context: Context, input: CameraModuleConfiguration): Intent =
             Intent(context, CaptureActivity::class.java).putExtra(CaptureActivity.SIDE, input.cameraModuleCaptureType.name)
 
-        override fun parseResult(resultCode: Int, intent: Intent?): CameraModuleResult {
-            if (resultCode != Activity.RESULT_OK) return CameraModuleResult.Failed("USER_CANCELLED", "Capture cancelled")
+        override fun parseResult(resultCode: Int, intent: Intent?): CameraModuleResult? {
+            if (resultCode != Activity.RESULT_OK) return null
             val front = intent?.getStringExtra(CameraModuleCaptureType.Front.name)?.let(::File)
             val back = intent?.getStringExtra(CameraModuleCaptureType.Back.name)?.let(::File)
             if (front == null && back == null) return CameraModuleResult.Failed("NO_IMAGES", "No image was saved")

@@ -9,7 +9,7 @@ interface CameraModule {
 
     fun registerForCameraResult(
         owner: ActivityResultRegistryOwner,
-        onResult: (CameraModuleResult) -> Unit
+        onResult: (CameraModuleResult?) -> Unit
     ): ActivityResultLauncher<CameraModuleConfiguration> {
         // Every registration uses the same REGISTRATION_KEY_PREFIX key together with this module's
         // contract.
@@ -33,7 +33,7 @@ interface CameraModule {
         launcher.launch(configuration)
     }
 
-    val contract : ActivityResultContract<CameraModuleConfiguration, CameraModuleResult>
+    val contract : ActivityResultContract<CameraModuleConfiguration, CameraModuleResult?>
 
     fun submitCapturedImages(
         captureResult: CameraModuleResult.Success,
