@@ -57,7 +57,7 @@ class AppLauncher {
     }
 
     private fun printSemantics(node: SemanticsNode) {
-        node.config.getOrNull(SemanticsProperties.Text)?.forEach { println("TEXT $it") }
+        node.config.getOrNull(SemanticsProperties.Text)?.filter { it.isNotEmpty() }?.forEach { println("TEXT $it") }
         node.config.getOrNull(SemanticsProperties.ContentDescription)?.forEach { println("ICON $it") }
         node.children.forEach { printSemantics(it) }
     }
