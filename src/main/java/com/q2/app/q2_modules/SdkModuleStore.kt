@@ -1,6 +1,7 @@
 package com.q2.app.q2_modules
 
 import com.q2.sdk_interfaces.authentication.AuthenticationModule
+import com.q2.sdk_interfaces.security.SecurityModule
 
 /**
  * The SDK modules that the settings configure, each loaded once.
@@ -16,11 +17,10 @@ object SdkModuleStore {
     fun init(configs: Map<String, SdkModuleConfig>, factory: SdkUtilsFactory) {
         synchronized(modules) {
             configs.forEach { (id, config) ->
-                if (id !in modules) {
-                    modules[id] = ModuleUtils.instantiateModule(
-                        Class.forName(config.classPath),
-                        factory.createSdkUtils(config)
-                    )
+                val clazz = Class.forName(config.classPath)
+                // SecurityManager loads the security modules.
+                if (id !in modules && !clazz.interfaces.contains(SecurityModule::class.java)) {
+                    modules[id] = ModuleUtils.instantiateModule(clazz, factory.createSdkUtils(config))
                 }
             }
         }
