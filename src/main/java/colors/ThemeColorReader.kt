@@ -9,9 +9,10 @@ import org.json.JSONObject
  */
 internal fun JSONObject?.themeColor(key: String, default: Long): Color {
     val value = this?.optJSONObject("colors")?.optString(key).orEmpty()
+    if (value.isEmpty()) return Color(default)
     return try {
         Color(android.graphics.Color.parseColor(value))
-    } catch (e: RuntimeException) {
+    } catch (e: IllegalArgumentException) {
         Color(default)
     }
 }
