@@ -24,18 +24,20 @@ class MobModuleStore private constructor(private val factory: SdkUtilsFactory) {
     private val instances = HashMap<EnabledModule, Any>()
 
     /**
-     * The module enabled for [type] when it is a [clazz], else null.
+     * The first module enabled for [type] that is a [clazz], else null.
      */
     @Suppress("UNCHECKED_CAST")
     @Synchronized
     fun <T> getModuleByType(clazz: Class<T>, type: String): T {
-        val module = enabledModules.firstOrNull { it.type == type }?.let { enabled ->
+        val module = enabledModules.firstOrNull {
+            it.type == type && clazz.isAssignableFrom(Class.forName(it.classPath))
+        }?.let { enabled ->
             instances.getOrPut(enabled) {
                 val config = SdkModuleConfig(enabled.name, enabled.classPath)
                 ModuleUtils.instantiateModule(Class.forName(enabled.classPath), factory.createSdkUtils(config))
             }
         }
-        return (if (clazz.isInstance(module)) module else null) as T
+        return module as T
     }
 
     companion object {

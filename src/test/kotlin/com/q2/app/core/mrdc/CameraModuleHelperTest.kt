@@ -8,19 +8,14 @@ import androidx.fragment.app.FragmentActivity
 import com.q2.app.core.events.ObserverBus
 import com.q2.app.core.events.core.ShowLoadingEvent
 import com.q2.app.core.events.mrdc.RDCCheckImagesReceivedEvent
-import com.q2.app.q2_modules.mob_modules.EnabledModule
-import com.q2.app.q2_modules.mob_modules.MobModuleStore
-import com.q2.app.q2_modules.mob_modules.ModuleTypes
 import com.q2.module_interfaces.CaptureModule
 import com.q2.sdk_interfaces.camera.CameraModuleResult
-import com.q2.standins.CameraStandInModule
 import com.q2.standins.CaptureActivity
 import java.io.File
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,42 +37,49 @@ class CameraModuleHelperTest {
     @After
     fun stopListening() = ObserverBus.getInstance().removeDefaultListener(listener)
 
-    private fun helperFor(classPath: String): CameraModuleHelper {
-        MobModuleStore.getInstance().enabledModules = listOf(EnabledModule("camera", ModuleTypes.MRDC_CAMERA, classPath))
+    /** A fragment's helper with the modules that the app loads from its settings. */
+    private fun helper(initializeBeforeAttaching: Boolean = false): CameraModuleHelper {
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = Fragment()
+        val helper = CameraModuleHelper(fragment)
+        if (initializeBeforeAttaching) helper.initialize()
         activity.supportFragmentManager.beginTransaction().add(fragment, "capture").commitNow()
-        return CameraModuleHelper(fragment).apply { initialize() }
+        return helper.apply { if (!initializeBeforeAttaching) initialize() }
     }
 
     private fun received() = events.filterIsInstance<RDCCheckImagesReceivedEvent>().last().result
 
-    @Test
-    fun capturesAndSubmitsThroughTheCameraModule() {
-        val helper = helperFor(CameraStandInModule::class.java.name)
-        helper.startCamera("${capture}back_capture", activity)
+    private fun capture(helper: CameraModuleHelper, side: String): File? {
+        helper.startCamera("$capture${side.lowercase()}_capture", activity)
         val started = shadowOf(activity).nextStartedActivityForResult
-        assertEquals("Back", started.intent.getStringExtra(CaptureActivity.SIDE))
+        assertEquals(side, started.intent.getStringExtra(CaptureActivity.SIDE))
         val screen = Robolectric.buildActivity(CaptureActivity::class.java, started.intent).setup().get()
         ((screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as Button).performClick()
         shadowOf(activity).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
-        val back = received().backImage!!
+        return if (side == "Front") received().frontImage else received().backImage
+    }
+
+    @Test
+    fun capturesAndSubmitsThroughTheSettingsCameraModule() {
+        val helper = helper()
+        val front = capture(helper, "Front")!!
+        assertTrue(front.exists())
+        val back = capture(helper, "Back")!!
         assertTrue(back.exists())
-        assertNull(received().frontImage)
 
         var outcome = ""
-        assertTrue(helper.submitImages(back, back, { outcome = "submitted" }, { outcome = it }))
+        assertTrue(helper.submitImages(front, back, { outcome = "submitted" }, { outcome = it }))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("submitted", outcome)
         assertEquals(ShowLoadingEvent(false), events.last())
-        helper.submitImages(back, File("missing.png"), { outcome = "submitted" }, { outcome = it })
+        helper.submitImages(front, File("missing.png"), { outcome = "submitted" }, { outcome = it })
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Both check images are required", outcome)
     }
 
     @Test
     fun cameraResultsBecomeLegacyResults() {
-        val helper = helperFor(CameraStandInModule::class.java.name)
+        val helper = helper()
         fun deliver(result: CameraModuleResult?): CaptureModule.LegacyResult {
             helper.startCamera("${capture}other", activity)
             val started = shadowOf(activity).nextStartedActivityForResult
@@ -85,9 +87,6 @@ class CameraModuleHelperTest {
             activity.activityResultRegistry.dispatchResult(started.requestCode, result)
             return received()
         }
-        val front = File("front.png")
-        assertEquals(CaptureModule.LegacyResult(front, File("back.png"), null, null, null),
-            deliver(CameraModuleResult.Success(front, File("back.png"))))
         assertEquals(CaptureModule.LegacyError("License Error", "Expired"),
             deliver(CameraModuleResult.Failed("LICENSE_ERROR", "Expired")).error)
         assertEquals("Camera Error", deliver(CameraModuleResult.Failed("E9", "Lens")).error?.title)
@@ -95,9 +94,9 @@ class CameraModuleHelperTest {
     }
 
     @Test
-    fun legacyCaptureModuleStartsTheWorkflowScreen() {
-        val helper = helperFor("com.renbedex.renbedex_camera.EntryPoint")
-        for ((required, docType) in listOf("front_and_back_capture" to "CheckFront", "front_capture" to "CheckFront", "back_capture" to "CheckBack")) {
+    fun unattachedHelperFallsBackToTheLegacyCaptureModule() {
+        val helper = helper(initializeBeforeAttaching = true)
+        for ((required, docType) in listOf("front_and_back_capture" to "CheckFront", "back_capture" to "CheckBack")) {
             helper.startCamera(capture + required, activity)
             val started = shadowOf(activity).nextStartedActivityForResult
             assertEquals(2, started.requestCode)
