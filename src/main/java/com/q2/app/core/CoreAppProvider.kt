@@ -3,10 +3,11 @@ package com.q2.app.core
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import android.webkit.WebView
 import java.lang.ref.WeakReference
 
 /**
- * The running application and the activity in front of the user.
+ * The running application, the activity in front of the user and the launcher's web view.
  */
 object CoreAppProvider {
     lateinit var application: Application
@@ -16,6 +17,17 @@ object CoreAppProvider {
 
     val activity: Activity?
         get() = current.get()
+
+    private var uux = WeakReference<WebView>(null)
+
+    /**
+     * The launcher's web view showing the main web page, while it is open.
+     */
+    var uuxView: WebView?
+        get() = uux.get()
+        set(view) {
+            uux = WeakReference(view)
+        }
 
     fun init(app: Application) {
         application = app

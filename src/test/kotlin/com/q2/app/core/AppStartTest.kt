@@ -4,12 +4,15 @@ import android.os.Looper
 import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
 import com.bugsnag.android.Bugsnag
+import com.q2.app.core.modules.sdk.Q2SdkUtilsFactory
 import com.q2.app.core.ui.MainActivity
+import com.q2.app.q2_modules.SdkModuleConfig
 import com.q2.app.q2_modules.SdkModuleStore
 import com.q2.app.ws.ServiceBuilder
 import com.q2.app.ws.gouken.AuthenticationSdk
 import com.q2.app.ws.gouken.repository.AuthenticationRepositoryImpl
 import com.q2.q2_ui_components_v2.theme.repository.ThemeRepository
+import com.q2.sdk_interfaces.WebNavigationTarget
 import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -63,6 +66,14 @@ class AppStartTest {
             shadowOf(webView).lastLoadedUrl
         )
         assertEquals("default", ThemeRepository(activity).currentTheme()?.getString("name"))
+
+        val module = Q2SdkUtilsFactory.createSdkUtils(SdkModuleConfig("module", "com.bank.Module"))
+        module.loadPathInUuxViewAfterLogon("uux.aspx?page=1#/accounts")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("https://online.bank.example/uux.aspx?page=1#/accounts", shadowOf(webView).lastLoadedUrl)
+        module.presentUrl("https://online.bank.example/uux.aspx#/help", WebNavigationTarget.UUX)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("https://online.bank.example/uux.aspx#/help", shadowOf(webView).lastLoadedUrl)
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.ViewModelProvider
 import app.theme.AppTheme
+import com.q2.app.core.CoreAppProvider
 import com.q2.app.core.online.utils.UUXUrlManipulator
 import com.q2.app.core.utils.Settings
 import com.q2.q2_ui_components_v2.theme.repository.ThemeRepository
@@ -17,6 +18,8 @@ import com.q2.q2_ui_components_v2.theme.repository.ThemeRepository
  * The launcher: initialises the app's components and shows the main web page.
  */
 class MainActivity : ComponentActivity() {
+
+    private var webView: WebView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,11 +37,18 @@ class MainActivity : ComponentActivity() {
                         WebView(context).apply {
                             settings.javaScriptEnabled = true
                             loadUrl(url)
+                            webView = this
+                            CoreAppProvider.uuxView = this
                         }
                     },
                     modifier = Modifier.fillMaxSize()
                 )
             }
         }
+    }
+
+    override fun onDestroy() {
+        if (CoreAppProvider.uuxView === webView) CoreAppProvider.uuxView = null
+        super.onDestroy()
     }
 }

@@ -12,9 +12,17 @@ import logging.LogFactory
 object SystemUtils {
 
     /**
+     * The user name last pre-logged on, "" before any.
+     */
+    @Volatile
+    var preLogonUserName: String = ""
+        private set
+
+    /**
      * Sends the pre-logon for [userName] in the background.
      */
     fun preLogonUser(userName: String) {
+        preLogonUserName = userName
         val body = JsonObject().apply { addProperty("userName", userName) }
         CoroutineScope(Dispatchers.IO).launch {
             LogFactory.shared.tag("SystemUtils").log("preLogonUser: %s", AuthenticationSdk.preLogonUser(body))

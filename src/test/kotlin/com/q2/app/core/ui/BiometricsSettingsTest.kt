@@ -1,7 +1,6 @@
 package com.q2.app.core.ui.biometrics_settings
 
 import android.app.Activity
-import android.content.Context
 import android.content.DialogInterface
 import android.hardware.biometrics.BiometricManager
 import androidx.appcompat.app.AlertDialog
@@ -11,9 +10,10 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import com.q2.app.core.utils.SystemUtils
 import com.q2.app.q2_modules.SdkModuleStore
 import com.q2.sdk_interfaces.authentication.BiometricsEnabledState
-import com.q2.standins.BiometricAuthenticationModule
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -39,9 +39,6 @@ internal class BiometricsSettingsTest {
         Shadow.extract<ShadowBiometricManager>(rule.activity.getSystemService(BiometricManager::class.java))
             .setCanAuthenticate(enrolled)
 
-    private fun holder(user: String?) = rule.activity.getSharedPreferences(BiometricAuthenticationModule.PREFERENCES, Context.MODE_PRIVATE)
-        .edit().putString(BiometricAuthenticationModule.USER, user).commit()
-
     private fun answerEnrollmentDialog(button: Int) {
         rule.waitForIdle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
@@ -52,20 +49,13 @@ internal class BiometricsSettingsTest {
     fun switchFollowsTheAuthenticationModule() {
         switch.assertIsOff()
         enrolled(true)
+        SystemUtils.preLogonUser("ann")
         switch.performClick()
         switch.assertIsOn()
         assertEquals(BiometricsEnabledState.ON, runBlocking { SdkModuleStore.authModule!!.isBiometricsEnabled(rule.activity) })
         switch.performClick()
         switch.assertIsOff()
 
-        holder("bob")
-        switch.performClick()
-        rule.onNodeWithText("Biometrics in use").assertExists()
-        rule.onNodeWithText("OK").performClick()
-        rule.onNodeWithText("Biometrics in use").assertDoesNotExist()
-        switch.assertIsOff()
-
-        holder(null)
         enrolled(false)
         switch.performClick()
         answerEnrollmentDialog(DialogInterface.BUTTON_NEGATIVE)
@@ -77,6 +67,17 @@ internal class BiometricsSettingsTest {
         shadowOf(rule.activity).receiveResult(enrollment.intent, Activity.RESULT_OK, null)
         rule.waitForIdle()
         switch.assertIsOn()
+
+        SystemUtils.preLogonUser("bob")
+        rule.activityRule.scenario.close()
+        ActivityScenario.launch(BiometricsSettingsActivity::class.java).use {
+            switch.assertIsOff()
+            switch.performClick()
+            rule.onNodeWithText("Biometrics in use").assertExists()
+            rule.onNodeWithText("OK").performClick()
+            rule.onNodeWithText("Biometrics in use").assertDoesNotExist()
+            switch.assertIsOff()
+        }
     }
 
     @Test

@@ -7,7 +7,10 @@ import android.content.Intent
 import android.graphics.Typeface
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.webkit.ValueCallback
+import android.webkit.WebView
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.DialogFragment
@@ -20,6 +23,7 @@ import com.q2.app.core.online.utils.UUXUrlManipulator
 import com.q2.app.core.ui.MainActivity
 import com.q2.app.core.ui.over_browser.OverBrowserActivity
 import com.q2.app.core.utils.Settings
+import com.q2.app.core.utils.SystemUtils
 import com.q2.app.q2_modules.SdkModuleConfig
 import com.q2.app.ws.ServiceBuilder
 import com.q2.q2_ui_components.utils.FontManager
@@ -35,10 +39,11 @@ import kotlinx.parcelize.Parcelize
 import logging.LogFactory
 import org.json.JSONException
 import org.json.JSONObject
+import java.net.URI
 
 /**
  * The app's [SdkUtils], answering from its settings, resources, theme, fonts and the activity in
- * front. The main web view belongs to the host's page, so the calls for it only log.
+ * front. The UUX calls act on the launcher's web view, and only log while no launcher page is open.
  */
 @Parcelize
 class Q2SdkUtils(private val config: SdkModuleConfig) : SdkUtils(config) {
@@ -71,7 +76,7 @@ class Q2SdkUtils(private val config: SdkModuleConfig) : SdkUtils(config) {
         get() = UUXUrlManipulator(settings.getSettings(application))
             .addMobileParameters(settings.getSetting(application, "targetUrl"))
 
-    override val currentUserName: String get() = ""
+    override val currentUserName: String get() = SystemUtils.preLogonUserName
 
     override val currentThemeName: String? get() = currentTheme?.optString("name")
 
@@ -108,7 +113,7 @@ class Q2SdkUtils(private val config: SdkModuleConfig) : SdkUtils(config) {
                 OverBrowserActivity.newIntent(activity, url, config?.redirectUriKey, config?.redirectUriValue)
             )
             WebNavigationTarget.EXTERNAL_BROWSER -> activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-            WebNavigationTarget.UUX -> LogFactory.shared.tag(TAG).log("presentUrl in UUX: %s", url)
+            WebNavigationTarget.UUX -> onUuxView("presentUrl", url) { it.loadUrl(url) }
         }
     }
 
@@ -123,16 +128,25 @@ class Q2SdkUtils(private val config: SdkModuleConfig) : SdkUtils(config) {
     }
 
     override fun runJavascriptInUUX(js: String, callback: ValueCallback<String>) {
-        LogFactory.shared.tag(TAG).log("runJavascriptInUUX: %s", js)
-        callback.onReceiveValue(null)
+        onUuxView("runJavascriptInUUX", js) { it.evaluateJavascript(js, callback) }
     }
 
     override fun loadPathInUuxViewAfterLogon(pathAndQuery: String) {
-        LogFactory.shared.tag(TAG).log("loadPathInUuxViewAfterLogon: %s", pathAndQuery)
+        onUuxView("loadPathInUuxViewAfterLogon", pathAndQuery) { it.loadUrl(URI(baseUrl).resolve(pathAndQuery).toString()) }
     }
 
     override fun loadPathInUuxViewBeforeLogon(pathAndQuery: String) {
-        LogFactory.shared.tag(TAG).log("loadPathInUuxViewBeforeLogon: %s", pathAndQuery)
+        onUuxView("loadPathInUuxViewBeforeLogon", pathAndQuery) { it.loadUrl(URI(baseUrl).resolve(pathAndQuery).toString()) }
+    }
+
+    /**
+     * Runs [action] on the launcher's web view on the main thread; with no launcher page open it
+     * only logs the call.
+     */
+    private fun onUuxView(call: String, argument: String, action: (WebView) -> Unit) {
+        val view = CoreAppProvider.uuxView
+            ?: return LogFactory.shared.tag(TAG).log("%s with no UUX view: %s", call, argument)
+        Handler(Looper.getMainLooper()).post { action(view) }
     }
 
     override fun getQ2ConfigObject(callback: Q2ConfigResponseCallback) {}
