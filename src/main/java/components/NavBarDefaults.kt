@@ -36,8 +36,8 @@ object NavBarDefaults {
                     source = AppIcons.IconSource.BackArrow.instance,
                     size = 48.dp,
                     onClick = { onBackButtonClick.invoke() },
-                    modifier = Modifier.testTag("deleteButton"),
-                    contentDescription = "delete_icon",
+                    modifier = Modifier.testTag("backButton"),
+                    contentDescription = "Back",
                     tint = iconColor,
                     pressedTint = iconPressedColor,
                 )

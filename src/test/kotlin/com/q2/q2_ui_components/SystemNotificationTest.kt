@@ -1,5 +1,6 @@
 package com.q2.q2_ui_components.widgets.system_notification
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -13,6 +14,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
@@ -24,7 +26,9 @@ class SystemNotificationTest {
         ThemeRepository(context).updateTheme(
             JSONObject("""{"colors":{"quicktipBackgroundColor":"#123456","quicktipTextColor":"#FEDCBA"}}""")
         )
-        val notification = SystemNotification.getInstance(context)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val notification = SystemNotification.getInstance(activity)
+        assertSame(context, notification.context)
         notification.showAppRate("Rate us")
 
         val binding = notification.binding

@@ -84,8 +84,8 @@ object ThemeImageCache {
 
                 val response = apiService.fetchImage(imageUrl)
 
-                // Null when the body is not a decodable image.
-                val bitmap = BitmapFactory.decodeStream(response.byteStream())
+                // Null when the body is not a decodable image. The body is closed once read.
+                val bitmap = response.use { BitmapFactory.decodeStream(it.byteStream()) }
 
                 if (bitmap != null) {
                     // The file is written before Success is emitted. A failed write is only logged

@@ -6,7 +6,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.pridalia.dps.mobile.sdk.bridge.controller.BridgeFragment
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,6 +38,6 @@ class BridgeTest {
 
         val broken = launch("{\"data\":")
         assertNull(broken.supportFragmentManager.findFragmentById(R.id.pridalia_sdk_webview))
-        assertFalse(broken.isFinishing)
+        assertTrue(broken.isFinishing)
     }
 }

@@ -41,8 +41,11 @@ class PlaidTest {
         val started = shadowOf(caller).nextStartedActivity
         assertEquals("link-sandbox-1", started.getStringExtra("link_token"))
 
-        val plaid = Robolectric.buildActivity(PlaidActivity::class.java, started).setup().get()
-        val linkFlow = shadowOf(plaid).nextStartedActivityForResult
+        val controller = Robolectric.buildActivity(PlaidActivity::class.java, started).setup()
+        val linkFlow = shadowOf(controller.get()).nextStartedActivityForResult
+        val plaid = controller.recreate().get()
+        assertEquals(listOf(PlaidActivity::class.java.name), // the recreation alone, no second link flow
+            generateSequence { shadowOf(plaid).nextStartedActivityForResult }.map { it.intent.component!!.className }.toList())
         assertEquals("link-sandbox-1", linkFlow.intent.getStringExtra(LinkActivity.TOKEN))
         val linkScreen = Robolectric.buildActivity(LinkActivity::class.java, linkFlow.intent).setup().get()
         val buttons = linkScreen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup

@@ -51,7 +51,8 @@ class PlaidActivity : AppCompatActivity() {
                     .build()
         }
 
-        if (configuration != null)
+        // A recreated activity keeps the link flow it already opened.
+        if (configuration != null && savedInstanceState == null)
             linkAccountToPlaid.launch(configuration)
     }
 

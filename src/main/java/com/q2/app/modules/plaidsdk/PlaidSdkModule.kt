@@ -16,11 +16,11 @@ import org.json.JSONObject
 
 /**
  * There is one shared instance. The callback stored by link() receives every later result until
- * the next link() call replaces it.
+ * the next link() call replaces it or start() clears it.
  */
 class PlaidSdkModule private constructor() : UIModule, MethodModule {
 
-    private lateinit var methodModuleCallback: MethodModule.MethodModuleCallback
+    private var methodModuleCallback: MethodModule.MethodModuleCallback? = null
 
     fun link(
         context: Context,
@@ -41,9 +41,9 @@ class PlaidSdkModule private constructor() : UIModule, MethodModule {
     }
 
     fun onLinkExit(linkExit: LinkExit) {
-        // Results are sent only once link() has stored a callback. start() never stores one, so
-        // results after start() alone are only logged.
-        if (::methodModuleCallback.isInitialized ) {
+        // Results are sent only while link() has stored a callback. start() clears it, so
+        // results after start() are only logged.
+        if (methodModuleCallback != null) {
             val obj = JSONObject()
             try {
                 // When errorJson is null, put with a null value leaves no "error" key. If the text
@@ -67,7 +67,7 @@ class PlaidSdkModule private constructor() : UIModule, MethodModule {
                 obj.put("metadata", metaObj)
             }
 
-            methodModuleCallback.returnValue(obj.toString())
+            methodModuleCallback?.returnValue(obj.toString())
         }
 
         Log.d(TAG, linkExit.toString())
@@ -75,7 +75,7 @@ class PlaidSdkModule private constructor() : UIModule, MethodModule {
 
     fun onLinkSuccess(linkSuccess: LinkSuccess) {
 
-        if (::methodModuleCallback.isInitialized) {
+        if (methodModuleCallback != null) {
             val obj = JSONObject()
             obj.put("publicToken", linkSuccess.publicToken)
             try {
@@ -89,7 +89,7 @@ class PlaidSdkModule private constructor() : UIModule, MethodModule {
                 obj.put("metadata", metaObj)
             }
 
-            methodModuleCallback.returnValue(obj.toString())
+            methodModuleCallback?.returnValue(obj.toString())
         }
 
         Log.d(TAG, linkSuccess.toString())
@@ -122,6 +122,7 @@ class PlaidSdkModule private constructor() : UIModule, MethodModule {
             // If data is null, the extra becomes the text "null". A missing "data" or "link_token"
             // key throws and is logged below.
             intent.putExtra("link_token", plaidLinkToken.toString())
+            methodModuleCallback = null
             fromActivity?.startActivity(intent)
 
         } catch (e: JSONException) {

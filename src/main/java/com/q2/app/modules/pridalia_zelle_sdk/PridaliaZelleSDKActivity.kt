@@ -24,7 +24,7 @@ class PridaliaZelleSDKActivity : AppCompatActivity() {
     /**
      * Reads the launch extra as JSON whose data.data field is itself a JSON string, which is
      * parsed a second time into DataModel. Any failure is caught below and logged, and then no
-     * bridge view is attached.
+     * bridge view is attached and the screen closes.
      */
     private fun initData() {
 
@@ -48,6 +48,7 @@ class PridaliaZelleSDKActivity : AppCompatActivity() {
             initZelle(dataModel)
         } catch (e: Exception) {
             e.printStackTrace()
+            finish()
         }
     }
 

@@ -31,10 +31,10 @@ class SystemNotification @JvmOverloads constructor(
         private var INSTANCE: SystemNotification? = null
 
         fun getInstance(context: Context, attrs: AttributeSet? = null): SystemNotification {
-            // Double-checked locking, so only the first caller's context and attrs build the view.
-            // Later calls get that same instance and their arguments are ignored.
+            // Double-checked locking, so only the first caller's application context and attrs build
+            // the view. Later calls get that same instance and their arguments are ignored.
             return INSTANCE ?: synchronized(this) {
-                val instance = INSTANCE ?: SystemNotification(context, attrs)
+                val instance = INSTANCE ?: SystemNotification(context.applicationContext, attrs)
                 INSTANCE = instance
                 instance
             }

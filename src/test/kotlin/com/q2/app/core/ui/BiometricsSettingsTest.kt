@@ -3,7 +3,12 @@ package com.q2.app.core.ui.biometrics_settings
 import android.app.Activity
 import android.content.DialogInterface
 import android.hardware.biometrics.BiometricManager
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.test.assertContentDescriptionEquals
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -22,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
@@ -61,6 +67,7 @@ internal class BiometricsSettingsTest {
         answerEnrollmentDialog(DialogInterface.BUTTON_NEGATIVE)
         switch.assertIsOff()
         switch.performClick()
+        rule.activityRule.scenario.recreate()
         answerEnrollmentDialog(DialogInterface.BUTTON_POSITIVE)
         val enrollment = shadowOf(rule.activity).nextStartedActivityForResult
         enrolled(true)
@@ -77,7 +84,16 @@ internal class BiometricsSettingsTest {
             rule.onNodeWithText("OK").performClick()
             rule.onNodeWithText("Biometrics in use").assertDoesNotExist()
             switch.assertIsOff()
+            rule.onNodeWithTag("backButton").assertContentDescriptionEquals("Back")
         }
+    }
+
+    @Test
+    fun callersModifierAppliesOnceToTheScreen() {
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            BiometricsSettingsScreen({}, false, {}, Modifier.testTag("settings"))
+        }
+        rule.onNodeWithTag("settings").assertExists()
     }
 
     @Test

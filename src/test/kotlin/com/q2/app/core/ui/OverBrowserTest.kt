@@ -58,5 +58,7 @@ class OverBrowserTest {
 
         val (empty, _) = launch(Intent(context, OverBrowserActivity::class.java))
         assertTrue(empty.isFinishing)
+        val (_, queryView) = launch(OverBrowserActivity.newIntent(context, "https://bank.example/pay?id=7", "redirect", "done"))
+        assertEquals("https://bank.example/pay?id=7&redirect=$deepLink", shadowOf(queryView!!).lastLoadedUrl)
     }
 }

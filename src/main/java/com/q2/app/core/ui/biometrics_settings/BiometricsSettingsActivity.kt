@@ -98,6 +98,18 @@ internal class BiometricsSettingsActivity : AppCompatActivity() {
         val factory = BiometricsSettingsViewModelFactory()
         viewModel = ViewModelProvider(this, factory)[BiometricsSettingsViewModel::class.java]
 
+        // Registered on every create, so a dialog restored after recreation still reports here.
+        supportFragmentManager.setFragmentResultListener(
+            "com.q2.q2_utils.biometrics.system_enrollment_dialog",
+            this
+        ) { _, bundle ->
+            when (bundle.getBoolean("com.q2.q2_utils.biometrics.is_positive_btn_click")) {
+                true -> activityResultLauncher.launch(SystemBiometricsEnrollmentDialog.getBiometricEnrollIntent())
+                false -> viewModel.onSystemEnrollmentDialogCancelled()
+            }
+
+        }
+
         // Events are handled one at a time here, since each handler suspends until done;
         // collection stops when the activity is destroyed.
         lifecycleScope.launch {
@@ -119,18 +131,5 @@ internal class BiometricsSettingsActivity : AppCompatActivity() {
     private fun showSystemEnrollmentDialog() {
         val enrollmentDialog = SystemBiometricsEnrollmentDialog.newInstance()
         enrollmentDialog.show(supportFragmentManager, "SystemBiometricsEnrollment")
-
-        // Registering again for the same key replaces the earlier listener, so showing the dialog
-        // repeatedly does not stack callbacks.
-        supportFragmentManager.setFragmentResultListener(
-            "com.q2.q2_utils.biometrics.system_enrollment_dialog",
-            this
-        ) { _, bundle ->
-            when (bundle.getBoolean("com.q2.q2_utils.biometrics.is_positive_btn_click")) {
-                true -> activityResultLauncher.launch(SystemBiometricsEnrollmentDialog.getBiometricEnrollIntent())
-                false -> viewModel.onSystemEnrollmentDialogCancelled()
-            }
-
-        }
     }
 }

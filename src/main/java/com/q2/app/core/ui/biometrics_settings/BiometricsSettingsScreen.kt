@@ -71,7 +71,7 @@ fun BiometricsSettingsScreen(
                 // widthIn comes before padding, so the padding sits inside the maximum width. The
                 // usable content width is AppTheme.spacing.large minus both horizontal paddings.
                 Column(
-                    modifier = modifier
+                    modifier = Modifier
                         .widthIn(max = AppTheme.spacing.large)
                         .padding(
                             start = BiometricsSettingsScreenConstants.CONTENT_HORIZONTAL_PADDING,
@@ -135,10 +135,10 @@ fun BiometricsSettingsScreen(
                     // Only this text block scrolls. The avatar and the switch card above it stay
                     // in place.
                     Column(
-                        modifier = modifier
+                        modifier = Modifier
                             .verticalScroll(rememberScrollState())
                             .fillMaxWidth()
-                            .testTag(testTag),
+                            .testTag("${testTag}Text"),
                         verticalArrangement = Arrangement.spacedBy(
                             BiometricsSettingsScreenConstants.TEXT_VERTICAL_SPACING
                         ),

@@ -32,6 +32,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.lifecycle.Observer
 
 import app.theme.AppTheme
 
@@ -82,7 +83,7 @@ fun OverBrowser(
         view.webViewClient = overBrowserWebViewClient
         view.loadUrl(url)
         // Keep navigation booleans in sync with this specific WebView instance.
-        val observer = { _: String? ->
+        val observer = Observer<String?> {
             canGoBack = view.canGoBack()
             canGoForward = view.canGoForward()
         }
@@ -92,6 +93,7 @@ fun OverBrowser(
         // Stop loading and detach both clients before destroy, so no callbacks from this view
         // reach the shared client once it is gone.
         onDispose {
+            overBrowserWebViewClient.currentUrl.removeObserver(observer)
             view.stopLoading()
             view.webChromeClient = null
             view.webViewClient = WebViewClient()

@@ -65,7 +65,7 @@ class OverBrowserActivity : ComponentActivity() {
             if (!redirectUriKey.isNullOrBlank() && !redirectUriValue.isNullOrBlank()) {
                 // Encode our deep link
                 val encodedUri = URLEncoder.encode("app://$pkg/open?targetPageName=$targetPageName/$redirectUriValue", StandardCharsets.UTF_8.toString())
-                urlParam = "$urlParam?$redirectUriKey=$encodedUri"
+                urlParam = "$urlParam${if ('?' in urlParam) '&' else '?'}$redirectUriKey=$encodedUri"
             }
         }
         return urlParam
