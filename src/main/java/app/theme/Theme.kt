@@ -108,7 +108,7 @@ fun AppTheme(content: @Composable () -> Unit) {
         // The cast in applyStatusBarColor needs an Activity context. SideEffect runs after every
         // successful composition, so the bar follows theme changes.
         if (!isInEditMode) {
-            SideEffect { applyStatusBarColor(me = this, themeValues = themeValues) }
+            SideEffect { applyStatusBarColor(view = this, themeValues = themeValues) }
         }
     }
 
@@ -141,7 +141,7 @@ private fun State<ShapeConfig>.readShapes() = value
  * Helper updating the [android.view.Window] in use to use the [ThemeValues.color]'s primary value
  * as the background of the status bar across the top
  */
-private fun applyStatusBarColor(me: View, themeValues: ThemeValues) {
-    (me.context as Activity).window.statusBarColor =
+private fun applyStatusBarColor(view: View, themeValues: ThemeValues) {
+    (view.context as Activity).window.statusBarColor =
         themeValues.color.primaryColor.surface.toArgb()
 }

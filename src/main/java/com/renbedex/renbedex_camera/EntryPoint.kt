@@ -14,22 +14,22 @@ internal class EntryPoint : CaptureModule {
     /**
      * Helper function to create a RenbeDex Intent
      *
-     * @param invokingActivity The Activity to create the CarmeraActivity
+     * @param invokingActivity The Activity to create the CameraActivity
      * @param docType          The type of document to be captured: CheckFront or CheckBack.
      * @return The Intent to launch the CameraActivity
      */
     private fun createRenbeDexIntent(invokingActivity: Activity, docType: String?): Intent {
-        val mJobSettings = JSONObject()
+        val jobSettings = JSONObject()
 
-        mJobSettings.put("RenbeDexDocumentType", docType)
+        jobSettings.put("RenbeDexDocumentType", docType)
 
         val torch = 0
-        mJobSettings.put("RenbeDexTorchMode", torch)
+        jobSettings.put("RenbeDexTorchMode", torch)
 
         // Instantiate a new RenbeDex intent
         val renbeDexActivity = Intent(invokingActivity, RenbeDexWorkflowActivity_UX2::class.java)
 
-        renbeDexActivity.putExtra("renbedex.miteksystems.com.JobSettings", mJobSettings.toString())
+        renbeDexActivity.putExtra("renbedex.miteksystems.com.JobSettings", jobSettings.toString())
 
         return renbeDexActivity
     }
@@ -39,12 +39,12 @@ internal class EntryPoint : CaptureModule {
     }
 
     override fun start(activity: Activity, requestCode: Int, requiredCheckCapture: String) {
-        val mDocType =
+        val docType =
             if (requiredCheckCapture == "com.q2.module_interfaces.rdccamera.requiredcheckcapture.front_and_back_capture" || requiredCheckCapture == "com.q2.module_interfaces.rdccamera.requiredcheckcapture.front_capture") {
                 "CheckFront"
             } else {
                 "CheckBack"
             }
-        activity.startActivityForResult(createRenbeDexIntent(activity, mDocType), requestCode)
+        activity.startActivityForResult(createRenbeDexIntent(activity, docType), requestCode)
     }
 }

@@ -31,13 +31,12 @@ open class CoreApplication : Application(), APIGuard.InitializationCallback {
         super.onCreate()
         CoreAppProvider.init(this)
 
-        Thread(Runnable { this.initApiGuard() }).start()
+        Thread { initApiGuard() }.start()
 
         initBugSnag()
         setAndroidId()
 
         FontManager.init(applicationContext.assets)
-        com.q2.q2_ui_components.utils.FontManager.init(applicationContext.assets)
         setDisplayMetrics()
         initUtilities()
     }
@@ -158,9 +157,9 @@ open class CoreApplication : Application(), APIGuard.InitializationCallback {
 
     @SuppressLint("HardwareIds")
     private fun setAndroidId() {
-        val android_id =
+        val androidId =
             android.provider.Settings.Secure.getString(applicationContext.contentResolver, "android_id")
-        ServiceBuilder.setAndroidId(android_id)
+        ServiceBuilder.setAndroidId(androidId)
     }
 
     private fun setDisplayMetrics() {

@@ -67,7 +67,7 @@ object ThemeImageCache {
             ) {
                 mutableEvents.emit(
                     ImageEvent.Error(
-                        imageUrl = imageUrl ?: null,
+                        imageUrl = imageUrl,
                         errorMessage = "imageUrl must not be null",
                         imageType = imageType,
                     )

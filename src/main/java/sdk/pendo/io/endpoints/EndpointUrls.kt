@@ -27,38 +27,38 @@ class EndpointUrls private constructor()
     /**
      * Null and empty both give null, so callers never get a Uri for a blank setting.
      */
-    private fun parseUri(customSocketUrl: String?): Uri? {
-        return if (customSocketUrl.isNullOrEmpty()) {
+    private fun parseUri(url: String?): Uri? {
+        return if (url.isNullOrEmpty()) {
             null
         } else {
-            Uri.parse(customSocketUrl)
+            Uri.parse(url)
         }
     }
 
     private fun getRegionDataUri(): Uri? {
-        val dataSocketUrl = getRegionEndpoints()?.get("data")
-        return if (dataSocketUrl.isNullOrEmpty()) {
+        val dataUrl = getRegionEndpoints()?.get("data")
+        return if (dataUrl.isNullOrEmpty()) {
             null
         } else {
-            Uri.parse(dataSocketUrl)
+            Uri.parse(dataUrl)
         }
     }
 
     private fun getRegionDeviceUri(): Uri? {
-        val dataSocketUrl = getRegionEndpoints()?.get("device")
-        return if (dataSocketUrl.isNullOrEmpty()) {
+        val deviceUrl = getRegionEndpoints()?.get("device")
+        return if (deviceUrl.isNullOrEmpty()) {
             null
         } else {
-            Uri.parse(dataSocketUrl)
+            Uri.parse(deviceUrl)
         }
     }
 
     private fun getRegionGuidesUri(): Uri? {
-        val dataSocketUrl = getRegionEndpoints()?.get("guides")
-        return if (dataSocketUrl.isNullOrEmpty()) {
+        val guidesUrl = getRegionEndpoints()?.get("guides")
+        return if (guidesUrl.isNullOrEmpty()) {
             null
         } else {
-            Uri.parse(dataSocketUrl)
+            Uri.parse(guidesUrl)
         }
     }
 
@@ -89,23 +89,23 @@ class EndpointUrls private constructor()
 
 
     fun getCustomDataUri(): Uri? {
-        val customDataSocketUrl = CustomEndpointSettings.getCustomDataUrl(PendoInternal.getContext())
-        return parseUri(customDataSocketUrl)
+        val customDataUrl = CustomEndpointSettings.getCustomDataUrl(PendoInternal.getContext())
+        return parseUri(customDataUrl)
     }
 
     fun getCustomDeviceUri(): Uri? {
-        val customDataSocketUrl = CustomEndpointSettings.getCustomDeviceUrl(PendoInternal.getContext())
-        return parseUri(customDataSocketUrl)
+        val customDeviceUrl = CustomEndpointSettings.getCustomDeviceUrl(PendoInternal.getContext())
+        return parseUri(customDeviceUrl)
     }
 
     fun getCustomGuidesUri(): Uri? {
-        val customDataSocketUrl = CustomEndpointSettings.getCustomGuidesUrl(PendoInternal.getContext())
-        return parseUri(customDataSocketUrl)
+        val customGuidesUrl = CustomEndpointSettings.getCustomGuidesUrl(PendoInternal.getContext())
+        return parseUri(customGuidesUrl)
     }
 
     fun getCustomWebsocketUri(): Uri? {
-        val customDataSocketUrl = CustomEndpointSettings.getCustomWebsocketUrl(PendoInternal.getContext())
-        return parseUri(customDataSocketUrl)
+        val customWebsocketUrl = CustomEndpointSettings.getCustomWebsocketUrl(PendoInternal.getContext())
+        return parseUri(customWebsocketUrl)
     }
 
     /**
@@ -135,11 +135,11 @@ class EndpointUrls private constructor()
      * reads that separately.
      */
     fun getRegionWebsocketUri(): Uri? {
-        val dataSocketUrl = getRegionEndpoints()?.get("websocket")
-        return if (dataSocketUrl.isNullOrEmpty()) {
+        val websocketUrl = getRegionEndpoints()?.get("websocket")
+        return if (websocketUrl.isNullOrEmpty()) {
             null
         } else {
-            Uri.parse(dataSocketUrl)
+            Uri.parse(websocketUrl)
         }
     }
 }

@@ -32,8 +32,8 @@ class CameraModuleHelper(private val fragment: Fragment) {
         // requireActivity() throws if the fragment is not attached. That lands in the catch below,
         // so the helper falls back to the legacy system.
         try {
-            cameraModule = com.q2.app.q2_modules.mob_modules.MobModuleStore.getInstance()
-                .getModuleByType(CameraModule::class.java, com.q2.app.q2_modules.mob_modules.ModuleTypes.MRDC_CAMERA)
+            cameraModule = MobModuleStore.getInstance()
+                .getModuleByType(CameraModule::class.java, ModuleTypes.MRDC_CAMERA)
 
             // When no module is registered, the launcher stays null and isModuleAvailable()
             // returns false, which selects the legacy camera.
@@ -141,7 +141,7 @@ class CameraModuleHelper(private val fragment: Fragment) {
         val legacyResult = convertToLegacyResult(result)
         // The result is re-posted as the legacy event, so existing RDC listeners handle both
         // camera systems the same way.
-        com.q2.app.core.events.ObserverBus.getInstance().postToDefault(RDCCheckImagesReceivedEvent(legacyResult))
+        ObserverBus.getInstance().postToDefault(RDCCheckImagesReceivedEvent(legacyResult))
     }
 
     // A null result means the capture was cancelled

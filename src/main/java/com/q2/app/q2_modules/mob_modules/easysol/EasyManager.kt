@@ -67,13 +67,13 @@ object EasyManager : IEasyManager {
      */
     override suspend fun shouldEasySolutionsBlockActionContinuation(
         username: String
-    ) = suspendCoroutine<EasyManagerResult> { cx ->
+    ) = suspendCoroutine<EasyManagerResult> { continuation ->
         shouldEasySolutionsBlockLogin(
             username,
             object : UseCase.UseCaseCallback<BlockUserUseCase.ResponseValue> {
                 override fun onSuccess(response: BlockUserUseCase.ResponseValue) {
                     LogFactory.shared.tag(TAG).log("EasySolutions result. should block user: ${response.isBlocked}")
-                    cx.resume(
+                    continuation.resume(
                         EasyManagerResult(
                             response.isBlocked,
                             esolModule?.getExceptionMessageSuccess(
