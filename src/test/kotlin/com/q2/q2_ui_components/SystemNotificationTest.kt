@@ -7,6 +7,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.GradientDrawable
 import androidx.test.core.app.ApplicationProvider
+import com.bugsnag.android.Bugsnag
 import com.q2.q2_ui_components_v2.theme.repository.ThemeRepository
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -16,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class SystemNotificationTest {
@@ -38,7 +38,9 @@ class SystemNotificationTest {
         assertEquals(PorterDuffColorFilter(0xFFFEDCBA.toInt(), PorterDuff.Mode.SRC_ATOP), binding.systemNotificationClose.colorFilter)
         assertSame(notification, SystemNotification.getInstance(context))
 
+        val reported = mutableListOf<Throwable?>()
+        Bugsnag.addOnError { reported += it.originalError; false }
         assertEquals(Color.WHITE, SystemNotification.getColorFromColorString("sky blue"))
-        assertTrue(ShadowLog.getLogsForTag("Bugsnag").any { it.throwable is IllegalArgumentException })
+        assertTrue(reported.any { it is IllegalArgumentException })
     }
 }

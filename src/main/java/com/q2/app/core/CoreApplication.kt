@@ -69,7 +69,7 @@ open class CoreApplication : Application(), APIGuard.InitializationCallback {
         val config = Configuration.load(this)
         config.addOnError { event ->
             val coreVersion = getSettingString("")
-            config.I(getSettingString("versionName"))
+            config.setAppVersion(getSettingString("versionName"))
             val features: MutableList<String> = ArrayList()
             features.add("nativeLogin")
             if (getSettingBoolean("nativeMrdc")) {
@@ -97,8 +97,8 @@ open class CoreApplication : Application(), APIGuard.InitializationCallback {
             event.addMetadata("", "", getSettingString("onlineVersion"))
             true
         }
-        config.a0(1)
-        config.R(100)
+        config.setLaunchDurationMillis(1)
+        config.setMaxBreadcrumbs(100)
         config.setSendThreads(ThreadSendPolicy.ALWAYS)
         config.addPlugin(ServiceBuilder.getBugsnagOkHttpPlugin())
 

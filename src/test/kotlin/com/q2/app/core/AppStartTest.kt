@@ -48,7 +48,7 @@ class AppStartTest {
     @Test
     fun appStartsAndTheLauncherShowsTheMainPage() {
         awaitApiGuardThread()
-        assertTrue(Bugsnag.isStarted)
+        assertTrue(Bugsnag.isStarted())
         assertNotNull(CoreApplication.apiGuard.environment)
         assertTrue(CoreApplication.mScreenDensity > 0f && CoreApplication.mWindowWidth <= CoreApplication.mWindowHeight)
         assertEquals("https://online.bank.example/", ServiceBuilder.getMainService().baseUrl().toString())
