@@ -57,7 +57,7 @@ class PlaidSdkModule private constructor() : UIModule, MethodModule {
                 obj.put("error", errorObj)
             }
             try {
-                obj.put("metadata", linkExit.metadata?.metadataJson?.let { JSONObject(it) })
+                obj.put("metadata", linkExit.metadata.metadataJson?.let { JSONObject(it) })
             } catch (e: JSONException) {
                 val metaObj = JSONObject()
                 metaObj.put("linkSessionId", linkExit.metadata.linkSessionId)

@@ -12,7 +12,6 @@ internal class BlockUserUseCase : UseCase<BlockUserUseCase.RequestValues, BlockU
 	 * no callback set, nothing is reported.
 	 */
 	override fun executeUseCase(requestValues: RequestValues?) {
-		requestValues?.let { requestValues.esolModule }
 		getUseCaseCallback()?.run {
 			val responseValue = ResponseValue(
 				isBlocked = false
