@@ -10,7 +10,6 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.ViewModelProvider
 import app.theme.AppTheme
 import com.q2.app.core.CoreAppProvider
-import com.q2.app.core.online.utils.UUXUrlManipulator
 import com.q2.app.core.utils.Settings
 import com.q2.q2_ui_components_v2.theme.repository.ThemeRepository
 
@@ -27,9 +26,7 @@ class MainActivity : ComponentActivity() {
         val viewModel = ViewModelProvider(this, factory)[MainActivityViewModel::class.java]
         viewModel.initializeAppComponents(this)
 
-        val appSettings = Settings.getInstance()
-        val url = UUXUrlManipulator(appSettings.getSettings(this))
-            .addMobileParameters(appSettings.getSetting(this, "targetUrl"))
+        val url = Settings.getInstance().getUuxUrl(this)
         setContent {
             AppTheme {
                 AndroidView(

@@ -1,6 +1,7 @@
 package com.q2.app.core.utils
 
 import android.content.Context
+import com.q2.app.core.online.utils.UUXUrlManipulator
 import com.q2.app.q2_modules.SdkModuleConfig
 import com.q2.app.q2_modules.mob_modules.EnabledModule
 import org.json.JSONException
@@ -26,6 +27,12 @@ class Settings private constructor() {
     fun getSetting(context: Context, key: String): String = getSettings(context).getString(key)
 
     fun getBaseUrl(context: Context): String = getSetting(context, "baseUrl")
+
+    /**
+     * The main web page: the settings' targetUrl with the mobile parameters added.
+     */
+    fun getUuxUrl(context: Context): String =
+        UUXUrlManipulator(getSettings(context)).addMobileParameters(getSetting(context, "targetUrl"))
 
     fun isHideOverBrowserUrlEnabled(context: Context): Boolean =
         getSettings(context).optBoolean("hideOverBrowserUrl")

@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentActivity
 import com.q2.app.core.CoreAppProvider
 import com.q2.app.core.events.ObserverBus
 import com.q2.app.core.events.core.ShowLoadingEvent
-import com.q2.app.core.online.utils.UUXUrlManipulator
 import com.q2.app.core.ui.MainActivity
 import com.q2.app.core.ui.over_browser.OverBrowserActivity
 import com.q2.app.core.utils.Settings
@@ -72,9 +71,7 @@ class Q2SdkUtils(private val config: SdkModuleConfig) : SdkUtils(config) {
 
     override val baseUrl: String get() = settings.getBaseUrl(application)
 
-    override val uUXUrl: String?
-        get() = UUXUrlManipulator(settings.getSettings(application))
-            .addMobileParameters(settings.getSetting(application, "targetUrl"))
+    override val uUXUrl: String? get() = settings.getUuxUrl(application)
 
     override val currentUserName: String get() = SystemUtils.preLogonUserName
 
